@@ -1,0 +1,40 @@
+package com.jalnolix.xmlspyforeclipse;
+
+import org.eclipse.ui.IFolderLayout;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IPerspectiveFactory;
+
+/* ------------------------------------------------------------------------------
+
+					 Jalnolix XMLSpy plugin for Eclipse
+
+	XMLSpyPerspectiveSOAPDebugger.java	: The perspective SOAP Debugger class for XMLSpy
+
+------------------------------------------------------------------------------ */
+
+@SuppressWarnings("restriction")
+public class XMLSpyPerspectiveSOAPDebugger implements IPerspectiveFactory {
+
+	/**
+	 * XMLSpyPerspective adds a shortcut to this value as a string literal, so both must change
+	 * together.
+	 */
+	public final static String PERSPECTIVE_ID = "com.jalnolix.xmlspyforeclipse.PerspectiveSOAPDebugger";
+
+	public void createInitialLayout(IPageLayout layout) {
+		String editorArea = layout.getEditorArea();
+
+		// Left folder with the resource navigator; bookmarks only as placeholder
+		IFolderLayout folderRight = layout.createFolder("explorer", IPageLayout.LEFT, (float) 0.2, editorArea);
+		folderRight.addView(IPageLayout.ID_RES_NAV);
+		folderRight.addPlaceholder(IPageLayout.ID_BOOKMARKS);
+
+		// Locate the SoapDebugger below the editor area
+		IFolderLayout folderBottom = layout.createFolder("SOAPDebugger", IPageLayout.BOTTOM, (float) 0.75, editorArea);
+		folderBottom.addView(XMLSpyViews.SOAPDebugging.getID());
+		
+		layout.addPerspectiveShortcut(XMLSpyPerspective.class.getName());
+		layout.addShowViewShortcut(XMLSpyViews.SOAPDebugging.getID());
+	}
+
+}
