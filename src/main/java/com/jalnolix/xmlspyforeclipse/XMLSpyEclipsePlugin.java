@@ -313,6 +313,7 @@ public class XMLSpyEclipsePlugin extends ICPlugin
 	public void disablePlugin()
 	{
 		super.disablePlugin();
+		XMLSpyNewFileActionSet.disablePluginAccess();
 		
 		IWorkbench myWorkbench = this.getWorkbench();
 		// The method stops here when no page is active. In that case neither the action set nor

@@ -178,7 +178,7 @@ public class XMLSpyNewProjectFileWizard extends Wizard implements INewWizard {
 	 * the wizard. Creates the project file and opens it.
 	 */
 	public boolean performFinish() {
-		if (XMLSpyEclipsePlugin.thePlugin.isInitialized()) {
+		if (XMLSpyEclipsePlugin.thePlugin.isInitialized() && CheckValidity()) {
 			IFile projectfile = m_fileDefinitionPage.finish();
 			// The file is opened only if it was created and the page shows no message, that is,
 			// createNewFile reported nothing.

@@ -15,17 +15,16 @@ import org.eclipse.ui.IPerspectiveFactory;
 public class XMLSpyPerspective implements IPerspectiveFactory {
 
 	/**
-	 * The SOAP debugger perspective has no shortcut to this ID; it references
-	 * XMLSpyPerspective.class.getName() instead.
+	 * The debugger perspectives add their shortcuts to this ID.
 	 */
 	public final static String PERSPECTIVE_ID = "com.jalnolix.xmlspyforeclipse.PerspectiveXMLSPY";
 
 	public void createInitialLayout(IPageLayout layout) {
 		String editorArea = layout.getEditorArea();
 
-		// Left folder with the resource navigator; bookmarks only as placeholder
+		// Left folder with the project explorer (the resource navigator's successor); bookmarks only as placeholder
 		IFolderLayout folderRight = layout.createFolder("explorer", IPageLayout.LEFT, (float) 0.2, editorArea);
-		folderRight.addView(IPageLayout.ID_RES_NAV);
+		folderRight.addView(IPageLayout.ID_PROJECT_EXPLORER);
 		folderRight.addPlaceholder(IPageLayout.ID_BOOKMARKS);
 
 		// The navigator keeps the top 70% of the left column; Info gets the bottom 30%.

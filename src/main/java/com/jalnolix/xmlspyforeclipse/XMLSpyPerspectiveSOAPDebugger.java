@@ -24,16 +24,16 @@ public class XMLSpyPerspectiveSOAPDebugger implements IPerspectiveFactory {
 	public void createInitialLayout(IPageLayout layout) {
 		String editorArea = layout.getEditorArea();
 
-		// Left folder with the resource navigator; bookmarks only as placeholder
+		// Left folder with the project explorer (the resource navigator's successor); bookmarks only as placeholder
 		IFolderLayout folderRight = layout.createFolder("explorer", IPageLayout.LEFT, (float) 0.2, editorArea);
-		folderRight.addView(IPageLayout.ID_RES_NAV);
+		folderRight.addView(IPageLayout.ID_PROJECT_EXPLORER);
 		folderRight.addPlaceholder(IPageLayout.ID_BOOKMARKS);
 
 		// Locate the SoapDebugger below the editor area
 		IFolderLayout folderBottom = layout.createFolder("SOAPDebugger", IPageLayout.BOTTOM, (float) 0.75, editorArea);
 		folderBottom.addView(XMLSpyViews.SOAPDebugging.getID());
 		
-		layout.addPerspectiveShortcut(XMLSpyPerspective.class.getName());
+		layout.addPerspectiveShortcut(XMLSpyPerspective.PERSPECTIVE_ID);
 		layout.addShowViewShortcut(XMLSpyViews.SOAPDebugging.getID());
 	}
 

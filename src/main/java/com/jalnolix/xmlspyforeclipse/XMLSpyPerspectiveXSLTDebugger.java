@@ -36,7 +36,7 @@ public class XMLSpyPerspectiveXSLTDebugger implements IPerspectiveFactory
 		debugCallStackOutput.addView(XMLSpyViews.XSLTDebugging.Trace.getID());
 
 		// Add the XMLSpy perspective and the debugger views as shortcuts
-		i_layout.addPerspectiveShortcut(XMLSpyPerspective.class.getName());
+		i_layout.addPerspectiveShortcut(XMLSpyPerspective.PERSPECTIVE_ID);
 		// The shortcuts list the same views as the folders, so a new debugger view needs adding in
 		// both places.
 		i_layout.addShowViewShortcut(XMLSpyViews.XSLTDebugging.Context.getID());
