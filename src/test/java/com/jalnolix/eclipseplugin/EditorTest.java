@@ -11,7 +11,9 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.action.ActionContributionItem;
-import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.ole.win32.StandInControl;
 import org.eclipse.swt.ole.win32.Variant;
@@ -66,11 +68,11 @@ public class EditorTest extends TestSupport
 		assertEquals("<c/>", read(project().getFile("d.xml")));
 		assertEquals(project().getFile("d.xml"), ((IFileEditorInput) editor.getEditorInput()).getFile());
 
-		IMenuManager fileMenu = ((org.eclipse.ui.internal.WorkbenchWindow) page().getWorkbenchWindow()).getMenuManager().findMenuUsingPath("file");
-		editor.new MenuItemStatusHandler().menuAboutToShow(fileMenu);
+		MenuManager fileMenu = (MenuManager) ((org.eclipse.ui.internal.WorkbenchWindow) page().getWorkbenchWindow()).getMenuManager().findMenuUsingPath("file");
+		fileMenu.getMenu().notifyListeners(SWT.Show, new Event());
 		assertTrue(((ActionContributionItem) fileMenu.find("saveAs")).getAction().isEnabled());
 		editor.m_controlAI.setProperty(4, new Variant(true));
-		editor.new MenuItemStatusHandler().menuAboutToShow(fileMenu);
+		fileMenu.getMenu().notifyListeners(SWT.Show, new Event());
 		assertFalse(((ActionContributionItem) fileMenu.find("saveAs")).getAction().isEnabled());
 	}
 

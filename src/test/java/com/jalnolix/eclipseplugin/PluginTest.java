@@ -3,7 +3,6 @@ package com.jalnolix.eclipseplugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -12,8 +11,10 @@ import java.util.List;
 import org.eclipse.swt.ole.win32.Variant;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.junit.Test;
+import org.osgi.framework.FrameworkUtil;
 
 import com.jalnolix.xmlspyforeclipse.XMLSpyEclipsePlugin;
+import com.jalnolix.xmlspyforeclipse.XMLSpyNewFileActionSet;
 import com.jalnolix.xmlspyforeclipse.XMLSpyPerspectiveXSLTDebugger;
 import com.jalnolix.xmlspyforeclipse.XMLSpyProductIntegration;
 
@@ -27,7 +28,7 @@ public class PluginTest extends TestSupport
 	{
 		assertTrue(plugin.isInitialized());
 		assertEquals(ICMessages.SaveToUrlMenuText, plugin.m_commandManager.getCommand("ID_FILE_SAVE_TO_URL").getText());
-		assertEquals("XML Schema File", XMLSpyEclipsePlugin.m_FileTypes.matches("b.xsd").getLable().replace("XBRL Taxonomy Schema file (.xsd)", "XML Schema File"));
+		assertEquals(57, XMLSpyEclipsePlugin.m_FileTypes.GetFileTypeCount());
 		assertEquals("spp", plugin.CB_GetAllSupportedFileTypes().matches("a.spp").getFileExtension());
 		assertEquals("DebuggingXSLT", plugin.m_dynamicContexts.GetContextByID(2).GetName());
 
@@ -45,10 +46,13 @@ public class PluginTest extends TestSupport
 		IPerspectiveDescriptor debugger = plugin.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(XMLSpyPerspectiveXSLTDebugger.PERSPECTIVE_ID);
 		page().setPerspective(debugger);
 		page().setPerspective(plugin.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId("org.eclipse.ui.resourcePerspective"));
+		XMLSpyNewFileActionSet newFile = new XMLSpyNewFileActionSet();
 		plugin.disablePlugin();
 		assertFalse(Arrays.stream(page().getOpenPerspectives()).anyMatch(p -> p.getId().startsWith("com.jalnolix")));
 		assertFalse(Arrays.stream(((org.eclipse.ui.internal.WorkbenchPage) page()).getActionSets()).anyMatch(a -> a.getId().equals("com.jalnolix.XMLSpy.actionSet.NewFile")));
 		page().showActionSet("com.jalnolix.XMLSpy.actionSet.NewFile");
+		plugin.start(FrameworkUtil.getBundle(ICPlugin.class).getBundleContext());
+		assertFalse(newFile.isEnabled());
 	}
 
 	@Test
