@@ -357,7 +357,7 @@ public abstract class ICCommandManager
 		{
 			int index = i_menu.getItemCount();
 			for (MenuItem item : i_menu.getItems())
-				if (item.getData() instanceof IContributionItem && ((IContributionItem) item.getData()).getId().equals(i_strAnchorId))
+				if (i_strAnchorId != null && item.getData() instanceof IContributionItem && i_strAnchorId.equals(((IContributionItem) item.getData()).getId()))
 					index = i_menu.indexOf(item) + 1;
 			MenuManager menu = new MenuManager();
 			fill(menu);

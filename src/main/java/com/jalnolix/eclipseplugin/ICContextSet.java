@@ -75,12 +75,13 @@ public class ICContextSet
 		}
 	}
 
-	private final String m_strName;
 	private final LinkedHashMap<String, ICContext> m_contexts = new LinkedHashMap<>();
 
+	/**
+	 * The name only labels the set for its creator.
+	 */
 	public ICContextSet(String i_strName)
 	{
-		m_strName = i_strName;
 	}
 
 	public void AddContext(String i_strName, int i_nID)
