@@ -10,6 +10,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IPersistableElement;
+import org.eclipse.ui.IURIEditorInput;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -124,13 +125,15 @@ public abstract class ICEditorInput implements IFileEditorInput, LocalFileEditor
 
 	/**
 	 * Equal to another input of the same file; also to Eclipse's file editor input of the same
-	 * workspace file.
+	 * workspace file and to a URI editor input of the same local file.
 	 */
 	@Override
 	public boolean equals(Object i_other)
 	{
 		if (i_other instanceof ICEditorInput)
 			return m_localPath.equals(((ICEditorInput) i_other).m_localPath);
+		if (i_other instanceof IURIEditorInput && "file".equals(((IURIEditorInput) i_other).getURI().getScheme()))
+			return m_localPath.equals(new Path(new File(((IURIEditorInput) i_other).getURI()).getAbsolutePath()));
 		return m_file != null && i_other instanceof IFileEditorInput && m_file.equals(((IFileEditorInput) i_other).getFile());
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 
+import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.IAdaptable;
@@ -123,6 +124,12 @@ public class EditorTest extends TestSupport
 		IEditorPart editor = IDE.openEditor(page(), file);
 		assertSame(editor, IDE.openEditor(page(), file));
 		assertEquals(1, page().getEditorReferences().length);
+		java.io.File outside = java.io.File.createTempFile("outside", ".xml");
+		outside.deleteOnExit();
+		Files.writeString(outside.toPath(), "<r/>");
+		IEditorPart outsideEditor = IDE.openEditorOnFileStore(page(), EFS.getLocalFileSystem().getStore(outside.toURI()));
+		assertSame(outsideEditor, IDE.openEditorOnFileStore(page(), EFS.getLocalFileSystem().getStore(outside.toURI())));
+		assertEquals(2, page().getEditorReferences().length);
 		for (ICEditorInput input : new ICEditorInput[] { (ICEditorInput) editor.getEditorInput(), new XMLSPYEditorInput("/tmp/outside.xml") }) {
 			XMLMemento memento = XMLMemento.createWriteRoot("input");
 			input.saveState(memento);
