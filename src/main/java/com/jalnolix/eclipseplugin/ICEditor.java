@@ -7,7 +7,6 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
@@ -225,12 +224,11 @@ public abstract class ICEditor extends EditorPart
 	{
 		if (m_controlAI == null || !AI_SaveAs(i_strLocalFileName))
 			return;
-		IFile file = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(new Path(i_strLocalFileName));
-		ICEditorInput input = file != null ? myPlugin.CB_CreateEditorInput(file.getFullPath()) : myPlugin.CB_CreateEditorInput(i_strLocalFileName);
+		ICEditorInput input = myPlugin.CB_CreateEditorInput(i_strLocalFileName);
 		m_strFileName = input.getLocalFileName();
 		setInputWithNotify(input);
 		setPartName(input.getName());
-		saved(file);
+		saved(input.getFile());
 	}
 
 	private void saved(IFile i_file)

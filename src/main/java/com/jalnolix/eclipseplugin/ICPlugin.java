@@ -1,11 +1,8 @@
 package com.jalnolix.eclipseplugin;
 
-import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.IPath;
-import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -232,8 +229,7 @@ public abstract class ICPlugin extends AbstractUIPlugin
 		String fileName = i_event.arguments[0].getString();
 		if (m_bOpenFileBlocking || CB_GetAllSupportedFileTypes().matches(fileName) == null)
 			return;
-		IFile file = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(new Path(fileName));
-		openDocument(file != null ? CB_CreateEditorInput(file.getFullPath()) : CB_CreateEditorInput(fileName));
+		openDocument(CB_CreateEditorInput(fileName));
 	}
 
 	// CALLBACKS
