@@ -70,8 +70,8 @@ public class XMLSpyEclipsePlugin extends ICPlugin
 	private static final int EVENT_ID_OnGetLastActiveEditor		= 1008;
 	
 	
-//	null in case no one cared to set the last active file
-	private String m_lastActiveEditorFileName = null;
+//	empty in case no one cared to set the last active file
+	private String m_lastActiveEditorFileName = "";
 	
 	/**
 	 * The stored name is what handleEvent sends back to the control for
@@ -221,8 +221,12 @@ public class XMLSpyEclipsePlugin extends ICPlugin
 	{
 		OleAutomation apl = getAutomIF();
 	    	
-		// property 1 of the control's automation interface is the application
-		return apl.getProperty(1).getAutomation();	
+		// property 1 of the control's automation interface is the application; the Variant's own
+		// reference is released once the interface is taken from it
+		Variant application = apl.getProperty(1);
+		OleAutomation applicationIF = application.getAutomation();
+		application.dispose();
+		return applicationIF;
 	}
 	
 	
@@ -477,7 +481,7 @@ public class XMLSpyEclipsePlugin extends ICPlugin
         	}
         	if (m_eventId == EVENT_ID_OnGetLastActiveEditor){
         		
-			      // A single argument carrying the stored file name. It is null when no name has
+			      // A single argument carrying the stored file name. It is empty when no name has
 			      // been set.
 			      Variant [] arg = new Variant[1];
 

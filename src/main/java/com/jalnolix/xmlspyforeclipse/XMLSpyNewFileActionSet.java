@@ -367,13 +367,10 @@ public class XMLSpyNewFileActionSet extends Action
 			}
 		}
 		
-		// Runs on every call, including calls that reuse the cached menu. Separators and submenu
-		// cascade items are disabled too.
-		if (! XMLSpyEclipsePlugin.thePlugin.isInitialized())
-		{
-			for (int i = 0 ; i < fMenu.getItemCount() ; i++)
-				fMenu.getItem(i).setEnabled(false);
-		}
+		// Runs on every call, including calls that reuse the cached menu, so items disabled before
+		// the plugin was initialized are enabled again. Separators and submenu cascade items too.
+		for (int i = 0 ; i < fMenu.getItemCount() ; i++)
+			fMenu.getItem(i).setEnabled(XMLSpyEclipsePlugin.thePlugin.isInitialized());
 		
 		return fMenu;
 	}

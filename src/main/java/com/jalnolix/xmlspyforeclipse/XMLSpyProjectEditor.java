@@ -54,7 +54,7 @@ public class XMLSpyProjectEditor extends ICEditor implements IPartListener
 
 	public void reload()
 	{
-		// Recreates the control only when none exists, then sizes its first child to the frame.
+		// Recreates the control only when none exists, then sizes its first child, if any, to the frame.
 		if ( m_controlSite == null )
 		{      
 			m_currentErrorText = null;
@@ -62,7 +62,7 @@ public class XMLSpyProjectEditor extends ICEditor implements IPartListener
 			showErrorLable(false, m_currentErrorText);
 
 			Control[] ctrl = m_frame.getChildren();
-			if ( ctrl != null && ctrl[0] != null )
+			if ( ctrl != null && ctrl.length > 0 && ctrl[0] != null )
 			{
 				ctrl[0].setBounds(m_frame.getBounds());
 			}
@@ -262,6 +262,8 @@ public class XMLSpyProjectEditor extends ICEditor implements IPartListener
 
 	public void partClosed(IWorkbenchPart part) 
 	{		
+		if(part == this)
+			getSite().getWorkbenchWindow().getPartService().removePartListener(this);
 	}
 
 	public void partDeactivated(IWorkbenchPart part)

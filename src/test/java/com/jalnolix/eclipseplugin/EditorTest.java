@@ -2,6 +2,7 @@ package com.jalnolix.eclipseplugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -115,6 +116,11 @@ public class EditorTest extends TestSupport
 		IDE.openEditor(page(), file("y.xml", "<y/>"));
 		plugin.m_controlSite.fireEvent(1008);
 		assertEquals(previous.getLocation().toString(), plugin.getAutomIF().getProperty(1009).getString());
+
+		page().closeEditor(editor, false);
+		XMLSpyProjectEditor failed = (XMLSpyProjectEditor) IDE.openEditor(page(), file("c.spp", "no project"));
+		failed.reload();
+		assertNull(site(failed));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.WizardNewFileCreationPage;
 import org.junit.Test;
+import org.osgi.framework.FrameworkUtil;
 
 import com.jalnolix.xmlspyforeclipse.XMLSPYEditor;
 import com.jalnolix.xmlspyforeclipse.XMLSpyEclipsePlugin;
@@ -102,7 +103,7 @@ public class WizardTest extends TestSupport
 	}
 
 	@Test
-	public void newFileDropDownListsEntriesRunsCommandsAndNeedsTheInitialisedPlugin()
+	public void newFileDropDownListsEntriesRunsCommandsAndNeedsTheInitialisedPlugin() throws Exception
 	{
 		XMLSpyNewFileActionSet actionSet = new XMLSpyNewFileActionSet();
 		Menu menu = actionSet.getMenu(page().getWorkbenchWindow().getShell());
@@ -121,6 +122,8 @@ public class WizardTest extends TestSupport
 		List<String> box = answerDialog("OK");
 		actionSet.run(null);
 		assertTrue(box.contains(NLS.bind(ICMessages.LicenseProblemText, "XMLSpy")));
+		plugin.start(FrameworkUtil.getBundle(ICPlugin.class).getBundleContext());
+		assertTrue(Arrays.stream(actionSet.getMenu(page().getWorkbenchWindow().getShell()).getItems()).allMatch(MenuItem::isEnabled));
 		actionSet.dispose();
 	}
 

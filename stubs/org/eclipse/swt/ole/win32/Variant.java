@@ -52,6 +52,13 @@ public class Variant
 		return (OleAutomation) m_value;
 	}
 
+	/**
+	 * Releases the Variant; the stand-in's values hold no COM reference, so nothing is freed.
+	 */
+	public void dispose()
+	{
+	}
+
 	public IDispatch getDispatch()
 	{
 		return new IDispatch(System.identityHashCode(getAutomation().m_dispatch));
