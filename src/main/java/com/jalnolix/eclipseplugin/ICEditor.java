@@ -167,7 +167,7 @@ public abstract class ICEditor extends EditorPart
 		boolean isNewFile = ((ICEditorInput) getEditorInput()).isNewFile();
 		boolean isXBRL = isNewFile && myPlugin.CB_isXBRLschema();
 		if (isNewFile)
-			myPlugin.isXBRLschema(false);
+			myPlugin.setXBRLschema(false);
 		Variant result = m_controlAI.invoke(DISPID_OpenDocument,
 				new Variant[] { new Variant(m_strFileName), new Variant(isNewFile), new Variant(isXBRL) });
 		return result != null && result.getBoolean();

@@ -258,5 +258,5 @@ public abstract class ICPlugin extends AbstractUIPlugin
 
 	public abstract boolean CB_isXBRLschema();
 
-	public abstract void isXBRLschema(boolean i_bXBRLschema);
+	public abstract void setXBRLschema(boolean i_bXBRLschema);
 }

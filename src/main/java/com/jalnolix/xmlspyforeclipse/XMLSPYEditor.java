@@ -209,11 +209,11 @@ public class XMLSPYEditor extends ICEditor implements IGotoMarker
 					// A plugin view only has content while an Jalnolix document editor is active.
 					boolean bViewAvailable = bJalnolixEditorActive;
 					String sMessage =  ""; //$NON-NLS-1$
-					ICCommandManager cmd = XMLSpyEclipsePlugin.thePlugin.m_commandManager;
+					ICCommandManager cmdManager = XMLSpyEclipsePlugin.thePlugin.m_commandManager;
 					// The SOAP and chart views need their commands. If a command is missing, the
 					// view shows the not-supported text instead.
-					if((view instanceof XMLSpyViews.SOAPDebugging && cmd.getCommand("ID_SOAP_GENERATESOAPMESSAGE")== null) || //$NON-NLS-1$
-					    (view instanceof XMLSpyViews.Charts && cmd.getCommand("IDC_CREATE_CHART_FROM_CURRENT_LOCATION")== null) ){ //$NON-NLS-1$
+					if((view instanceof XMLSpyViews.SOAPDebugging && cmdManager.getCommand("ID_SOAP_GENERATESOAPMESSAGE")== null) || //$NON-NLS-1$
+					    (view instanceof XMLSpyViews.Charts && cmdManager.getCommand("IDC_CREATE_CHART_FROM_CURRENT_LOCATION")== null) ){ //$NON-NLS-1$
 						bViewAvailable = false;
 						sMessage = ICMessages.FeatureNotSupportedText;						
 					}

@@ -24,8 +24,8 @@ public class XMLSPYEditorInputFactory extends ICEditorInputFactory
 	{
 		return(new XMLSPYEditorInput(i_strFileName));
 	}
-	public com.jalnolix.eclipseplugin.ICEditorInput createInput(IPath i_strFilePath)
+	public com.jalnolix.eclipseplugin.ICEditorInput createInput(IPath i_filePath)
 	{
-		return(new XMLSPYEditorInput(i_strFilePath));
+		return(new XMLSPYEditorInput(i_filePath));
 	}
 }

@@ -176,13 +176,13 @@ public class XMLSpyActionBarContributor extends ICActionBarContributor {
 		String[] viewNames=XMLSPYEditor.m_ViewModes.GetContextNames();
 		
 		ICContextSet modeSet = XMLSPYEditor.m_ViewModes;
-		ICContextSubSet getAllowedSet = modeSet.new ICContextSubSet(new ICContext[]{});
+		ICContextSubSet allowedSet = modeSet.new ICContextSubSet(new ICContext[]{});
 		for (int i=0; i<viewNames.length; i++)
 		{
 			if(XMLSpyPreferencePage.getToolbarVisibility(store, strToolbarGroupName, viewNames[i]))
-			    getAllowedSet.add(viewNames[i]);
+			    allowedSet.add(viewNames[i]);
 		}
-		m_commandManager.setToolbarVisibility(strToolbarName, getAllowedSet);
+		m_commandManager.setToolbarVisibility(strToolbarName, allowedSet);
 	}
 	
 	/**

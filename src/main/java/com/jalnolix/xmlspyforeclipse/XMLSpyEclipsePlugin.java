@@ -88,7 +88,7 @@ public class XMLSpyEclipsePlugin extends ICPlugin
 	/**
 	 * Stores the flag that CB_isXBRLschema returns.
 	 */
-	public void isXBRLschema(boolean bXBRLschema){
+	public void setXBRLschema(boolean bXBRLschema){
 		m_bXBRLschema = bXBRLschema;
 	}
 	
@@ -219,11 +219,11 @@ public class XMLSpyEclipsePlugin extends ICPlugin
 	
 	public OleAutomation AI_GetApplicationIF()
 	{
-		OleAutomation apl = getAutomIF();
+		OleAutomation automIF = getAutomIF();
 	    	
 		// property 1 of the control's automation interface is the application; the Variant's own
 		// reference is released once the interface is taken from it
-		Variant application = apl.getProperty(1);
+		Variant application = automIF.getProperty(1);
 		OleAutomation applicationIF = application.getAutomation();
 		application.dispose();
 		return applicationIF;
@@ -380,22 +380,22 @@ public class XMLSpyEclipsePlugin extends ICPlugin
 			{
 				// This stays empty for IDs without a perspective, and those activations return
 				// false.
-				String strNewPerspectiveName = "";
+				String strNewPerspectiveId = "";
 				
 				switch (i_Context.GetID())
 				{
 					case XSLT_DEBUGGING_MODE:
-						strNewPerspectiveName = "com.jalnolix.xmlspyforeclipse.PerspectiveXSLTDebugger";
+						strNewPerspectiveId = "com.jalnolix.xmlspyforeclipse.PerspectiveXSLTDebugger";
 						break;
 					case SOAP_DEBUGGING_MODE:
-						strNewPerspectiveName = "com.jalnolix.xmlspyforeclipse.PerspectiveSOAPDebugger";
+						strNewPerspectiveId = "com.jalnolix.xmlspyforeclipse.PerspectiveSOAPDebugger";
 						break;
 				}
 				
 				
-				if (strNewPerspectiveName != "")
+				if (strNewPerspectiveId != "")
 				{
-					IPerspectiveDescriptor perspective = myWorkbench.getPerspectiveRegistry().findPerspectiveWithId(strNewPerspectiveName);
+					IPerspectiveDescriptor perspective = myWorkbench.getPerspectiveRegistry().findPerspectiveWithId(strNewPerspectiveId);
 			        if (perspective != null)
 			        {
 			        	// The current perspective is saved before switching, so a later

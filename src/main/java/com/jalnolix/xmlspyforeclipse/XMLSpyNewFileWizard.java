@@ -109,9 +109,9 @@ public class XMLSpyNewFileWizard extends Wizard implements INewWizard {
 			
 			ICFileTypeSet c_FileTypes = XMLSpyEclipsePlugin.m_FileTypes;
 			
-			for (int lrp = 0; lrp < c_FileTypes.GetFileTypeCount(); lrp++)
+			for (int i = 0; i < c_FileTypes.GetFileTypeCount(); i++)
 			{
-				ICFileType file_type = c_FileTypes.GetFileType(lrp);
+				ICFileType file_type = c_FileTypes.GetFileType(i);
 				
 				TableItem temp_line = new TableItem(m_table, SWT.NONE);
 				temp_line.setText(new String[]{file_type.getFileExtension(), file_type.getLable()});
@@ -121,7 +121,7 @@ public class XMLSpyNewFileWizard extends Wizard implements INewWizard {
 				// stays 0 and later matches are checked too.
 				if (file_type.getLable().equals("XML Document"))
 					if (m_initialSelection == 0) {
-						m_initialSelection = lrp;
+						m_initialSelection = i;
 						String baseFileName = XMLSpyMessages.NewFileBaseName;
 						// Needs m_fileDefinitionPage to exist already; addPages constructs both
 						// pages before either control is created.
@@ -171,11 +171,11 @@ public class XMLSpyNewFileWizard extends Wizard implements INewWizard {
 			if (i_fileTypePreSelection!=null) {
 				ICFileTypeSet c_FileTypes = XMLSpyEclipsePlugin.m_FileTypes;
 				
-				for (int lrp = 0; lrp < c_FileTypes.GetFileTypeCount(); lrp++)
+				for (int i = 0; i < c_FileTypes.GetFileTypeCount(); i++)
 				{
-					ICFileType file_type = c_FileTypes.GetFileType(lrp);
+					ICFileType file_type = c_FileTypes.GetFileType(i);
 					if (file_type.getLable().equals(i_fileTypePreSelection)) {
-						m_initialSelection = lrp;
+						m_initialSelection = i;
 						if (m_table!=null) {
 						m_table.setSelection(m_initialSelection);
 						m_table.showSelection();
@@ -286,7 +286,7 @@ public class XMLSpyNewFileWizard extends Wizard implements INewWizard {
 				// The XBRL flag is set only when both the "xsd" extension and this exact label
 				// match; a plain schema with the same extension does not set it.
 				if("xsd".equals(selectedFile.getFileExtension()) && "XBRL Taxonomy Schema file (.xsd)".equals(selectedFile.getLable()))
-					XMLSpyEclipsePlugin.thePlugin.isXBRLschema(true);
+					XMLSpyEclipsePlugin.thePlugin.setXBRLschema(true);
 
 				return selectedFile.getTemplateFile();
 			}

@@ -23,9 +23,9 @@ public class XMLSpyPerspective implements IPerspectiveFactory {
 		String editorArea = layout.getEditorArea();
 
 		// Left folder with the project explorer (the resource navigator's successor); bookmarks only as placeholder
-		IFolderLayout folderRight = layout.createFolder("explorer", IPageLayout.LEFT, (float) 0.2, editorArea);
-		folderRight.addView(IPageLayout.ID_PROJECT_EXPLORER);
-		folderRight.addPlaceholder(IPageLayout.ID_BOOKMARKS);
+		IFolderLayout folderLeft = layout.createFolder("explorer", IPageLayout.LEFT, (float) 0.2, editorArea);
+		folderLeft.addView(IPageLayout.ID_PROJECT_EXPLORER);
+		folderLeft.addPlaceholder(IPageLayout.ID_BOOKMARKS);
 
 		// The navigator keeps the top 70% of the left column; Info gets the bottom 30%.
 		IFolderLayout folderInfo = layout.createFolder("Info", IPageLayout.BOTTOM, (float) 0.7, "explorer");

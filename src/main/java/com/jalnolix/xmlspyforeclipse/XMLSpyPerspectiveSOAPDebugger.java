@@ -25,9 +25,9 @@ public class XMLSpyPerspectiveSOAPDebugger implements IPerspectiveFactory {
 		String editorArea = layout.getEditorArea();
 
 		// Left folder with the project explorer (the resource navigator's successor); bookmarks only as placeholder
-		IFolderLayout folderRight = layout.createFolder("explorer", IPageLayout.LEFT, (float) 0.2, editorArea);
-		folderRight.addView(IPageLayout.ID_PROJECT_EXPLORER);
-		folderRight.addPlaceholder(IPageLayout.ID_BOOKMARKS);
+		IFolderLayout folderLeft = layout.createFolder("explorer", IPageLayout.LEFT, (float) 0.2, editorArea);
+		folderLeft.addView(IPageLayout.ID_PROJECT_EXPLORER);
+		folderLeft.addPlaceholder(IPageLayout.ID_BOOKMARKS);
 
 		// Locate the SoapDebugger below the editor area
 		IFolderLayout folderBottom = layout.createFolder("SOAPDebugger", IPageLayout.BOTTOM, (float) 0.75, editorArea);
