@@ -17,6 +17,7 @@ import org.eclipse.swt.ole.win32.OleAutomation;
 import org.eclipse.swt.ole.win32.Variant;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IViewPart;
@@ -25,7 +26,6 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.ide.IGotoMarker;
-import org.eclipse.ui.part.EditorPart;
 
 /**
  * Editor for the control document. It implements IGotoMarker so that opening a marker moves the
@@ -117,7 +117,7 @@ public class XMLSPYEditor extends ICEditor implements IGotoMarker
 			}
 		}
 		
-		ICPlugin plugin=(ICPlugin)com.jalnolix.xmlspyforeclipse.XMLSpyEclipsePlugin.thePlugin;
+		ICPlugin plugin=XMLSpyEclipsePlugin.thePlugin;
 		Shell shell = this.getSite().getWorkbenchWindow().getShell();
 		
 		// The question only appears when the window is showing and the user has not chosen to skip
@@ -193,7 +193,7 @@ public class XMLSPYEditor extends ICEditor implements IGotoMarker
 			wbPage= wbWindow.getActivePage();
 		if(wbPage==null)
 			return;
-		EditorPart activeEditor = (EditorPart)wbPage.getActiveEditor(); 
+		IEditorPart activeEditor = wbPage.getActiveEditor(); 
 		if(activeEditor!=null)
 		{
 			boolean bJalnolixEditorActive = false;

@@ -20,11 +20,11 @@ public class XMLSPYEditorInputFactory extends ICEditorInputFactory
 	/**
 	 * The two overloads mirror the XMLSPYEditorInput constructors.
 	 */
-	public com.jalnolix.eclipseplugin.ICEditorInput createInput(String i_strFileName)
+	public ICEditorInput createInput(String i_strFileName)
 	{
 		return(new XMLSPYEditorInput(i_strFileName));
 	}
-	public com.jalnolix.eclipseplugin.ICEditorInput createInput(IPath i_filePath)
+	public ICEditorInput createInput(IPath i_filePath)
 	{
 		return(new XMLSPYEditorInput(i_filePath));
 	}

@@ -334,7 +334,7 @@ public class XMLSpyEclipsePlugin extends ICPlugin
 			IPerspectiveDescriptor[] openPersDesc = myPage.getOpenPerspectives();
 			for(int i = 0; i < openPersDesc.length; i++)
 			{			
-				IPerspectiveDescriptor persDesc = (IPerspectiveDescriptor) openPersDesc[i];
+				IPerspectiveDescriptor persDesc = openPersDesc[i];
 				String perspId = persDesc.getId();
 				if(perspId.equals("com.jalnolix.xmlspyforeclipse.PerspectiveXMLSPY") ||
 				   perspId.equals("com.jalnolix.xmlspyforeclipse.PerspectiveXSLTDebugger") ||

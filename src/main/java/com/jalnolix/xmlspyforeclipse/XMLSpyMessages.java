@@ -2,7 +2,7 @@ package com.jalnolix.xmlspyforeclipse;
 
 import com.jalnolix.eclipseplugin.NLS;
 
-public class XMLSpyMessages extends com.jalnolix.eclipseplugin.NLS
+public class XMLSpyMessages extends NLS
 {
 	/**
 	 * Kept equal to this class's fully qualified name. It is passed, together with this class, to

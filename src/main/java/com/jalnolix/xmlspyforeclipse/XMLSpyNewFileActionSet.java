@@ -233,9 +233,7 @@ public class XMLSpyNewFileActionSet extends Action
 	public Menu getMenu(Control i_parent)
 	{
 		// The menu is built once and cached, and later calls skip straight to the enable check.
-		if (fMenu != null)
-			;
-		else
+		if (fMenu == null)
 		{
 			fMenu = new Menu(i_parent);
 
@@ -396,7 +394,7 @@ public class XMLSpyNewFileActionSet extends Action
 	{
 		// Only if we're enabled (i.e. XMLSpy is available and the license is valid)
 		if (this.isEnabled())
-			this.doNewFile(null);
+			doNewFile(null);
 		else {
 		    // Also shown when the plugin is merely not yet initialized, since isEnabled() is false
 		    // in that case too.

@@ -122,10 +122,9 @@ public class XMLSpyNewFileWizard extends Wizard implements INewWizard {
 				if (file_type.getLable().equals("XML Document"))
 					if (m_initialSelection == 0) {
 						m_initialSelection = i;
-						String baseFileName = XMLSpyMessages.NewFileBaseName;
 						// Needs m_fileDefinitionPage to exist already; addPages constructs both
 						// pages before either control is created.
-						m_fileDefinitionPage.setFileName(baseFileName+file_type.getFileExtension());
+						m_fileDefinitionPage.setFileName(XMLSpyMessages.NewFileBaseName+file_type.getFileExtension());
 					}
 			}
 			// SWT does not send selection events for setSelection, so the name proposed above is
@@ -181,8 +180,7 @@ public class XMLSpyNewFileWizard extends Wizard implements INewWizard {
 						m_table.showSelection();
 						m_table.setTopIndex(m_initialSelection); //shows the selection on top
 						}
-						String baseFileName = XMLSpyMessages.NewFileBaseName;
-						m_fileDefinitionPage.setFileName(baseFileName+file_type.getFileExtension());
+						m_fileDefinitionPage.setFileName(XMLSpyMessages.NewFileBaseName+file_type.getFileExtension());
 					}
 				}
 			}

@@ -74,7 +74,7 @@ public class XMLSpyNewProjectFileWizard extends Wizard implements INewWizard {
 					container = (IResource)selectedNode;
 				} else if (selectedNode instanceof IAdaptable) {
 					// The adapter may return null, which leaves no proposed name.
-					container = (IResource)((IAdaptable)selectedNode).getAdapter(IResource.class);
+					container = ((IAdaptable)selectedNode).getAdapter(IResource.class);
 				}
 				if (container != null) {
 					project = container.getProject();
@@ -91,15 +91,13 @@ public class XMLSpyNewProjectFileWizard extends Wizard implements INewWizard {
 			// is created.
 			if(!(getFileName().toLowerCase().endsWith(".spp")))
 				setFileName(getFileName()+".spp");
-			IFile file = createNewFile();
-			return file;
+			return createNewFile();
 		}
 		
 		protected InputStream getInitialContents() {
 			// StringBufferInputStream keeps only the low byte of each char; this text is ASCII, so
 			// the bytes are valid UTF-8 as declared.
-			InputStream result = new StringBufferInputStream("<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + "Project" + "></" + "Project" + ">");
-			return result;
+			return new StringBufferInputStream("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Project></Project>");
     	}
 	}
 	

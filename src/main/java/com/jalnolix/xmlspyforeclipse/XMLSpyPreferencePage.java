@@ -285,9 +285,7 @@ public class XMLSpyPreferencePage extends PreferencePage
 				// problem box is shown instead.
 				if (XMLSpyEclipsePlugin.thePlugin.isInitialized())
 				{
-					int toolsOptions = 34133;
-					if (toolsOptions >= 0)
-						XMLSpyEclipsePlugin.thePlugin.doAction(toolsOptions);
+					XMLSpyEclipsePlugin.thePlugin.doAction(34133);
 				} else {
 					XMLSpyEclipsePlugin.thePlugin.showLicenseProblemBox();
 				}

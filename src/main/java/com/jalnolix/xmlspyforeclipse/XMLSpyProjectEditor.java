@@ -72,7 +72,7 @@ public class XMLSpyProjectEditor extends ICEditor implements IPartListener
 	String m_prevFileName = "";
 	String m_actualFileName = "";
 
-	protected void CB_ActiveEditorUpdate(org.eclipse.ui.IEditorInput input)
+	protected void CB_ActiveEditorUpdate(IEditorInput input)
 	{     
 		String tmpFileName = "";
 
@@ -174,12 +174,12 @@ public class XMLSpyProjectEditor extends ICEditor implements IPartListener
 			// Only one project editor may be open at a time
 			for(int i = 0; i < editors.length; i++)
 			{
-				org.eclipse.ui.IEditorPart editor_part = editors[i].getEditor(false);
+				IEditorPart editor_part = editors[i].getEditor(false);
 
 				// getEditor(false) does not restore editors that were never instantiated, so only
 				// project editors already created block opening another.
 				if(editor_part != null && editor_part instanceof XMLSpyProjectEditor ) {
-					throw new PartInitException(com.jalnolix.xmlspyforeclipse.XMLSpyMessages.MultipleProjectError);
+					throw new PartInitException(XMLSpyMessages.MultipleProjectError);
 				}
 			}
 		}
@@ -199,11 +199,11 @@ public class XMLSpyProjectEditor extends ICEditor implements IPartListener
 		return res.getBoolean();   
 	}
 
-	protected void CB_UpdateSystemMenuItems( final org.eclipse.ui.IEditorInput input)
+	protected void CB_UpdateSystemMenuItems( final IEditorInput input)
 	{  	 	    
 		// Find is shown for any non-null input that is not an XMLSPYEditorInput, and hidden
 		// otherwise.
-		if ( (input != null) && !(input instanceof com.jalnolix.xmlspyforeclipse.XMLSPYEditorInput) ) 
+		if ( (input != null) && !(input instanceof XMLSPYEditorInput) ) 
 		{    	  
 			getActionBarContributor().setVisible("edit", "find", true);
 		}
