@@ -22,7 +22,7 @@ import org.eclipse.ui.part.ViewPart;
 public abstract class ICPlaceholder extends ViewPart
 {
 	// Dispatch id of the placeholder control
-	private static final int DISPID_PlaceholderType = 1000;
+	public static final int DISPID_PlaceholderType = 1000;
 
 	protected ICPlugin myPlugin;
 	protected String m_strControlID;

@@ -111,8 +111,8 @@ public class XMLSPYEditor extends ICEditor implements IGotoMarker
 
 			if(currentPerspective!=null) {
 				// In either debugger perspective the editor neither asks nor switches.
-				if( currentPerspective.getId().equals("com.jalnolix.xmlspyforeclipse.PerspectiveXSLTDebugger")  || //$NON-NLS-1$
-						currentPerspective.getId().equals("com.jalnolix.xmlspyforeclipse.PerspectiveSOAPDebugger")) //$NON-NLS-1$
+				if( currentPerspective.getId().equals(XMLSpyPerspectiveXSLTDebugger.PERSPECTIVE_ID)  ||
+						currentPerspective.getId().equals(XMLSpyPerspectiveSOAPDebugger.PERSPECTIVE_ID))
 					return;
 			}
 		}
@@ -122,7 +122,7 @@ public class XMLSPYEditor extends ICEditor implements IGotoMarker
 		
 		// The question only appears when the window is showing and the user has not chosen to skip
 		// it.
-		if(shell.isVisible() && !plugin.getPreferenceStore().getBoolean("skipAutoSwitchDialog")) //$NON-NLS-1$
+		if(shell.isVisible() && !plugin.getPreferenceStore().getBoolean(XMLSpyPreferencePage.PREF_SKIP_AUTO_SWITCH_DIALOG))
 		{
 		
 			MessageDialogWithToggle dialog = MessageDialogWithToggle.openYesNoQuestion(
@@ -133,17 +133,17 @@ public class XMLSPYEditor extends ICEditor implements IGotoMarker
 					XMLSpyMessages.PerspectiveAutoSwitchTogglePrompt, 
 					true, // toggle is initially checked 
 					plugin.getPreferenceStore(), 
-					"autoSwitchToXMLSpyPerspective"); //$NON-NLS-1$
+					XMLSpyPreferencePage.PREF_AUTO_SWITCH_PERSPECTIVE);
 			
 			// A checked toggle, which is the default, means no dialog next time.
-			plugin.getPreferenceStore().setValue("skipAutoSwitchDialog", dialog.getToggleState()); //$NON-NLS-1$ // remember if we should skip the dialog next time
+			plugin.getPreferenceStore().setValue(XMLSpyPreferencePage.PREF_SKIP_AUTO_SWITCH_DIALOG, dialog.getToggleState()); // remember if we should skip the dialog next time
 			// remember setting
-			plugin.getPreferenceStore().setValue("autoSwitchToXMLSpyPerspective", dialog.getReturnCode() == IDialogConstants.YES_ID); //$NON-NLS-1$
+			plugin.getPreferenceStore().setValue(XMLSpyPreferencePage.PREF_AUTO_SWITCH_PERSPECTIVE, dialog.getReturnCode() == IDialogConstants.YES_ID);
 		}
 		
 		// This also runs when the dialog was skipped, using the choice stored earlier.
-		if(plugin.getPreferenceStore().getBoolean("autoSwitchToXMLSpyPerspective")) //$NON-NLS-1$
-			plugin.setPerspective("com.jalnolix.xmlspyforeclipse.PerspectiveXMLSPY");			 //$NON-NLS-1$
+		if(plugin.getPreferenceStore().getBoolean(XMLSpyPreferencePage.PREF_AUTO_SWITCH_PERSPECTIVE))
+			plugin.setPerspective(XMLSpyPerspective.PERSPECTIVE_ID);
 	}
 
 	protected void CB_UpdateSystemMenuItems(IEditorInput input)

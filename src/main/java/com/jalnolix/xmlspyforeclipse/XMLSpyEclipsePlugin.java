@@ -336,9 +336,9 @@ public class XMLSpyEclipsePlugin extends ICPlugin
 			{			
 				IPerspectiveDescriptor persDesc = openPersDesc[i];
 				String perspId = persDesc.getId();
-				if(perspId.equals("com.jalnolix.xmlspyforeclipse.PerspectiveXMLSPY") ||
-				   perspId.equals("com.jalnolix.xmlspyforeclipse.PerspectiveXSLTDebugger") ||
-				   perspId.equals("com.jalnolix.xmlspyforeclipse.PerspectiveSOAPDebugger"))
+				if(perspId.equals(XMLSpyPerspective.PERSPECTIVE_ID) ||
+				   perspId.equals(XMLSpyPerspectiveXSLTDebugger.PERSPECTIVE_ID) ||
+				   perspId.equals(XMLSpyPerspectiveSOAPDebugger.PERSPECTIVE_ID))
 				{
 					// saveParts is true and closePage is false, so editors are saved and the page
 					// itself stays open.
@@ -385,10 +385,10 @@ public class XMLSpyEclipsePlugin extends ICPlugin
 				switch (i_Context.GetID())
 				{
 					case XSLT_DEBUGGING_MODE:
-						strNewPerspectiveId = "com.jalnolix.xmlspyforeclipse.PerspectiveXSLTDebugger";
+						strNewPerspectiveId = XMLSpyPerspectiveXSLTDebugger.PERSPECTIVE_ID;
 						break;
 					case SOAP_DEBUGGING_MODE:
-						strNewPerspectiveId = "com.jalnolix.xmlspyforeclipse.PerspectiveSOAPDebugger";
+						strNewPerspectiveId = XMLSpyPerspectiveSOAPDebugger.PERSPECTIVE_ID;
 						break;
 				}
 				

@@ -50,10 +50,8 @@ public class XMLSpyPerspective implements IPerspectiveFactory {
 		validatorOutput.addView(XMLSpyViews.XBRLFind.getID());
 		validatorOutput.addView(XMLSpyViews.Charts.getID());
 		
-		// These literal IDs must match the target perspectives' PERSPECTIVE_ID values; the SOAP
-		// one equals XMLSpyPerspectiveSOAPDebugger.PERSPECTIVE_ID.
-		layout.addPerspectiveShortcut("com.jalnolix.xmlspyforeclipse.PerspectiveXSLTDebugger");
-		layout.addPerspectiveShortcut("com.jalnolix.xmlspyforeclipse.PerspectiveSOAPDebugger");
+		layout.addPerspectiveShortcut(XMLSpyPerspectiveXSLTDebugger.PERSPECTIVE_ID);
+		layout.addPerspectiveShortcut(XMLSpyPerspectiveSOAPDebugger.PERSPECTIVE_ID);
 		
 		layout.addShowViewShortcut(XMLSpyViews.EntryHelpers.Elements.getID());
 		layout.addShowViewShortcut(XMLSpyViews.EntryHelpers.Attributes.getID());

@@ -15,10 +15,6 @@ import org.eclipse.ui.IPerspectiveFactory;
 @SuppressWarnings("restriction")
 public class XMLSpyPerspectiveSOAPDebugger implements IPerspectiveFactory {
 
-	/**
-	 * XMLSpyPerspective adds a shortcut to this value as a string literal, so both must change
-	 * together.
-	 */
 	public final static String PERSPECTIVE_ID = "com.jalnolix.xmlspyforeclipse.PerspectiveSOAPDebugger";
 
 	public void createInitialLayout(IPageLayout layout) {

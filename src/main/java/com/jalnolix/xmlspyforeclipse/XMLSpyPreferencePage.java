@@ -27,7 +27,7 @@ public class XMLSpyPreferencePage extends PreferencePage
 	implements IWorkbenchPreferencePage, SelectionListener
 {
 	/**
-	 * Also read by XMLSpyProjectEditor to decide whether to switch perspective.
+	 * Also read by the editors to decide whether to switch perspective.
 	 */
 	public static final String PREF_AUTO_SWITCH_PERSPECTIVE = "autoSwitchToXMLSpyPerspective";
 	public static final String PREF_SKIP_AUTO_SWITCH_DIALOG = "skipAutoSwitchDialog";
@@ -270,7 +270,7 @@ public class XMLSpyPreferencePage extends PreferencePage
 		sharedOptions.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		// The button goes within this group
-		m_sharedOptionsButton = new Button(sharedOptions, 0);
+		m_sharedOptionsButton = new Button(sharedOptions, SWT.NONE);
 		m_sharedOptionsButton.setText(XMLSpyMessages.PrefsOptionsButton);
 
 		// Want only a small size button, not to fill up the whole group

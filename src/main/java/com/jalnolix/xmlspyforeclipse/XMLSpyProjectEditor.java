@@ -2,6 +2,7 @@ package com.jalnolix.xmlspyforeclipse;
 
 import com.jalnolix.eclipseplugin.ICContextSet;
 import com.jalnolix.eclipseplugin.ICEditor;
+import com.jalnolix.eclipseplugin.ICPlaceholder;
 import com.jalnolix.eclipseplugin.ICPlugin;
 import com.jalnolix.eclipseplugin.NLS;
 
@@ -159,7 +160,7 @@ public class XMLSpyProjectEditor extends ICEditor implements IPartListener
 
 		// Switches to the XMLSpy perspective only when the auto-switch preference is set.
 		if (store.getBoolean(XMLSpyPreferencePage.PREF_AUTO_SWITCH_PERSPECTIVE)) {
-			plugin.setPerspective("com.jalnolix.xmlspyforeclipse.PerspectiveXMLSPY");
+			plugin.setPerspective(XMLSpyPerspective.PERSPECTIVE_ID);
 		}
 	}
 
@@ -187,10 +188,8 @@ public class XMLSpyProjectEditor extends ICEditor implements IPartListener
 
 	protected boolean CB_OnOpenDocument()
 	{
-		m_controlAI.setProperty(1000, new org.eclipse.swt.ole.win32.Variant(4));
-		// The listener's id must equal EVENT_ID_OnModifiedFlagChanged, otherwise handleEvent
-		// ignores every event.
-		m_controlSite.addEventListener(1, new ProjectEditorCtrlListener(1));
+		m_controlAI.setProperty(ICPlaceholder.DISPID_PlaceholderType, new org.eclipse.swt.ole.win32.Variant(4));
+		m_controlSite.addEventListener(EVENT_ID_OnModifiedFlagChanged, new ProjectEditorCtrlListener(EVENT_ID_OnModifiedFlagChanged));
 		org.eclipse.swt.ole.win32.Variant[] arg = new org.eclipse.swt.ole.win32.Variant[1];
 
 		arg[0] = new org.eclipse.swt.ole.win32.Variant(m_strFileName);
