@@ -33,7 +33,7 @@ import com.jalnolix.xmlspyforeclipse.XMLSpyPerspective;
 import com.jalnolix.xmlspyforeclipse.XMLSpyProjectEditor;
 
 /**
- * J2 open a document, J3 open a project, J4 reuse and restore editors.
+ * Opening a document, opening a project, reusing and restoring editors.
  */
 public class EditorTest extends TestSupport
 {

@@ -36,8 +36,7 @@ import com.jalnolix.xmlspyforeclipse.XMLSpyHelpActionSet;
 import com.jalnolix.xmlspyforeclipse.XMLSpyHelpMenuPullDown;
 
 /**
- * J9 help, J10 Open URL / Open global resource, J11 the control's menus and toolbars, J12
- * preferences.
+ * Help, Open URL / Open global resource, the control's menus and toolbars, preferences.
  */
 public class MenuTest extends TestSupport
 {

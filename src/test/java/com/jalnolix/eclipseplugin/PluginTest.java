@@ -19,7 +19,7 @@ import com.jalnolix.xmlspyforeclipse.XMLSpyPerspectiveXSLTDebugger;
 import com.jalnolix.xmlspyforeclipse.XMLSpyProductIntegration;
 
 /**
- * J1 plug-in start, J17 disable the plug-in, J18 product integration.
+ * Plug-in start, disabling the plug-in, product integration.
  */
 public class PluginTest extends TestSupport
 {

@@ -28,7 +28,7 @@ import com.jalnolix.xmlspyforeclipse.XMLSpyPerspectiveXSLTDebugger;
 import com.jalnolix.xmlspyforeclipse.XMLSpyViews;
 
 /**
- * J13 perspectives, J14 tool views, J15 control events, J16 context changes.
+ * Perspectives, tool views, control events, context changes.
  */
 public class ViewTest extends TestSupport
 {

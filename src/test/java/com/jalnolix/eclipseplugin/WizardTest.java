@@ -34,7 +34,7 @@ import com.jalnolix.xmlspyforeclipse.XMLSpyNewProjectFileWizard;
 import com.jalnolix.xmlspyforeclipse.XMLSpyProjectEditor;
 
 /**
- * J5 new file, J6 new project file, J7 New File drop-down, J8 simple new wizards.
+ * New file, new project file, the New File drop-down, simple new wizards.
  */
 public class WizardTest extends TestSupport
 {
